@@ -1,0 +1,2 @@
+public final class Enemy extends GameObject {
+}

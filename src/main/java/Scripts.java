@@ -1,0 +1,5 @@
+public final class Scripts {
+   public static void init() {
+      Game.flags = new short[32];
+   }
+}
