@@ -123,9 +123,6 @@ public final class ShopController implements Listener {
       if (succeeded) {
          if (key == keyConfirm) {
             succeeded = false;
-            applyPurchase();
-            purchased[currentItem] = true;
-            savePurchases();
          }
       } else if (failed) {
          if (key == keyConfirm) {
