@@ -1,0 +1,80 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class RegionTest extends Phone {
+   @Test
+   public void timerRegionHoldsThePlayerForItsSeconds() {
+      Summon timer = region(22);
+      walk(Canvas.RIGHT, 15);
+      ticks(1);
+      assertEquals(1, timer.data[2]);
+      assertSame(timer, Summon.active);
+      walk(Canvas.RIGHT, 3);
+      walk(Canvas.LEFT, 1);
+      assertEquals(92, Game.player.data[8]);
+
+      ticks(35);
+      assertEquals(1, timer.data[2]);
+      ticks(1);
+      assertEquals(8, timer.data[2]);
+      assertNull(Summon.active);
+      assertEquals(1, Game.flags[1]);
+      assertEquals(1, Game.flags[2]);
+
+      walk(Canvas.LEFT, 4);
+      assertEquals(76, Game.player.data[8]);
+      ticks(1);
+      assertEquals(0, timer.data[2]);
+   }
+
+   @Test
+   public void flagAndLeaveRegionsFinish() {
+      Summon flag = region(21);
+      walk(Canvas.DOWN, 10);
+      ticks(2);
+      assertEquals(1, flag.data[2]);
+      Game.flags[5] = 1;
+      ticks(1);
+      assertEquals(8, flag.data[2]);
+      assertEquals(0, Game.flags[5]);
+      assertEquals(1, Game.flags[3]);
+
+      Summon leave = region(20);
+      walk(Canvas.UP, 21);
+      ticks(2);
+      assertEquals(1, leave.data[2]);
+      walk(Canvas.DOWN, 2);
+      ticks(1);
+      assertEquals(8, leave.data[2]);
+   }
+
+   @Test
+   public void targetAndRegisteredEnemiesHoldTheRegion() {
+      for(int mode = 1; mode <= 2; ++mode) {
+         Stage.reset();
+         Summon leave = region(20);
+         leave.vars[24] = mode;
+         leave.vars[26] = 30;
+         walk(Canvas.UP, 11);
+         ticks(2);
+         assertEquals(1, leave.data[2]);
+         Game.findObject(30).destroy();
+         ticks(1);
+         assertEquals(8, leave.data[2]);
+      }
+   }
+
+   @Test
+   public void edgeFlagsOfZeroLockToTheArea() {
+      walk(Canvas.DOWN, 10);
+      ticks(1);
+      assertSame(region(21), Summon.active);
+      walk(Canvas.DOWN, 30);
+      assertEquals(216, Game.player.data[9]);
+   }
+}
