@@ -24,7 +24,7 @@ public class RegionTest extends Phone {
       assertEquals(8, timer.data[2]);
       assertNull(Summon.active);
       assertEquals(1, Game.flags[1]);
-      assertEquals(1, Game.flags[2]);
+      assertEquals(1, Game.flags[5]);
 
       walk(Canvas.LEFT, 4);
       assertEquals(76, Game.player.data[8]);
@@ -35,10 +35,13 @@ public class RegionTest extends Phone {
    @Test
    public void flagAndLeaveRegionsFinish() {
       Summon flag = region(21);
+      walk(Canvas.RIGHT, 15);
+      ticks(37);
+      assertEquals(1, Game.flags[5]);
+      walk(Canvas.LEFT, 3);
       walk(Canvas.DOWN, 10);
-      ticks(2);
-      assertEquals(1, flag.data[2]);
-      Game.flags[5] = 1;
+      ticks(1);
+      assertSame(flag, Summon.active);
       ticks(1);
       assertEquals(8, flag.data[2]);
       assertEquals(0, Game.flags[5]);
