@@ -119,7 +119,7 @@ public final class GameDataLoader {
 
          for(int role = 0; role < roleCount; ++role) {
             short next;
-            if ((next = roleStats[role][2]) != -1) {
+            if ((next = roleStats[role][2]) != -1 && isChainStart[next]) {
                --chainCount;
                isChainStart[next] = false;
             }

@@ -171,7 +171,7 @@ public final class Summon extends GameObject {
 
          for(int index = 0; index < this.trackedIds.length; ++index) {
             GameObject tracked;
-            if (this.trackedIds[index] != -1 && !(tracked = Game.findObject(this.trackedIds[index])).removed && !tracked.hasFlag(256)) {
+            if (this.trackedIds[index] != -1 && (tracked = Game.findObject(this.trackedIds[index])) != null && !tracked.removed && !tracked.hasFlag(256)) {
                finished = false;
                break;
             }

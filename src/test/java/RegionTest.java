@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -58,15 +60,21 @@ public class RegionTest extends Phone {
 
    @Test
    public void targetAndRegisteredEnemiesHoldTheRegion() {
-      for(int mode = 1; mode <= 2; ++mode) {
+      // the third pass takes the registered enemy out of the object list
+      for(int pass = 1; pass <= 3; ++pass) {
          Stage.reset();
          Summon leave = region(20);
-         leave.vars[24] = mode;
+         leave.vars[24] = Math.min(pass, 2);
          leave.vars[26] = 30;
          walk(Canvas.UP, 11);
          ticks(2);
          assertEquals(1, leave.data[2]);
-         Game.findObject(30).destroy();
+         if (pass < 3) {
+            Game.findObject(30).destroy();
+         } else {
+            Game.objects = Arrays.copyOf(Game.objects, 4);
+         }
+
          ticks(1);
          assertEquals(8, leave.data[2]);
       }

@@ -3,6 +3,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 
 public class StartTest extends Phone {
@@ -27,5 +31,25 @@ public class StartTest extends Phone {
       assertTrue(startObjects[3] instanceof Summon);
       assertEquals(22, startObjects[3].data[1]);
       assertTrue(startObjects[4] instanceof Enemy);
+   }
+
+   @Test
+   public void rolesThatShareTheirNextRoleEachStartAChain() throws Exception {
+      // a copy of gameData.bin in which 狙击手 (role 3) also leads to 精英 (role 2), found before the game's own
+      byte[] data = Files.readAllBytes(Paths.get("src/main/resources/gameData.bin"));
+      data[409] = 0;
+      data[410] = 2;
+      File copy = new File(new File(StartTest.class.getResource("StartTest.class").toURI()).getParentFile(), "gameData.bin");
+      Files.write(copy.toPath(), data);
+
+      try {
+         GameDataLoader.load();
+         assertEquals(2, GameDataLoader.roleChains.length);
+         assertArrayEquals(new short[]{3, 2}, GameDataLoader.roleChains[1]);
+         assertEquals(39, GameDataLoader.itemTexts.length);
+      } finally {
+         copy.delete();
+         GameDataLoader.load();
+      }
    }
 }
