@@ -3,7 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
@@ -29,11 +28,6 @@ public final class ShopController implements Listener {
    public static String gameTitle = "《雇佣兵传奇》";
    public static String itemName = "购买关卡";
    private static String servicePhone = "000-00000000";
-
-   static {
-      (new String[1])[0] = "当乐网";
-      new Vector(1);
-   }
 
    public ShopController() {
       loadPurchases();

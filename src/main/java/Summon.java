@@ -131,7 +131,7 @@ public final class Summon extends GameObject {
    }
 
    public final boolean isValid() {
-      return super.isValid() ? true : false;
+      return super.isValid();
    }
 
    public final void checkTrigger() {
@@ -198,7 +198,7 @@ public final class Summon extends GameObject {
             Game.flags[this.vars[30]] = 1;
          }
 
-         this.setActive((Summon)null);
+         this.setActive(null);
          this.setState((short)8);
       }
 
