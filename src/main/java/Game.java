@@ -132,19 +132,19 @@ public final class Game extends Canvas implements Runnable {
          }
 
          graphics.setColor(0xFFFF00);
-         graphics.drawString("HP" + player.vars[4] + "/" + player.vars[5] + " 金" + player.money + " 点" + player.points + " 物品" + player.items.length, 0, height, 36);
+         graphics.drawString("HP" + player.vars[4] + "/" + player.vars[5] + " 金" + player.money + " 点" + player.points + " 物品" + player.items.length, 0, height, Graphics.BOTTOM | Graphics.LEFT);
          if (Effects.text != null) {
             graphics.setColor(Effects.color);
-            graphics.drawString(Effects.text, width / 2, 0, 17);
+            graphics.drawString(Effects.text, width / 2, 0, Graphics.TOP | Graphics.HCENTER);
          }
       } else if (state == 3) {
-         graphics.drawString(ShopController.gameTitle, width / 2, 20, 17);
-         graphics.drawString(ShopController.itemName, width / 2, 50, 17);
-         graphics.drawString(ShopController.price + "元", width / 2, 80, 17);
-         graphics.drawString("按任意键返回", width / 2, height, 33);
+         graphics.drawString(ShopController.gameTitle, width / 2, 20, Graphics.TOP | Graphics.HCENTER);
+         graphics.drawString(ShopController.itemName, width / 2, 50, Graphics.TOP | Graphics.HCENTER);
+         graphics.drawString(ShopController.price + "元", width / 2, 80, Graphics.TOP | Graphics.HCENTER);
+         graphics.drawString("按任意键返回", width / 2, height, Graphics.BOTTOM | Graphics.HCENTER);
       } else if (state == 5) {
-         graphics.drawString("游戏结束", width / 2, height / 2, 33);
-         graphics.drawString("按5键重来", width / 2, height / 2, 17);
+         graphics.drawString("游戏结束", width / 2, height / 2, Graphics.BOTTOM | Graphics.HCENTER);
+         graphics.drawString("按5键重来", width / 2, height / 2, Graphics.TOP | Graphics.HCENTER);
       }
 
    }
