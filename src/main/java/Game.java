@@ -55,8 +55,8 @@ public final class Game extends Canvas implements Runnable {
    final void tick() {
       if (state == 2) {
          for(int index = 0; index < objects.length; ++index) {
-            GameObject object;
-            if ((object = objects[index]) != null && object.isValid()) {
+            GameObject object = objects[index];
+            if (object != null && object.isValid()) {
                switch(object.data[2]) {
                case 0:
                   object.checkTrigger();

@@ -48,8 +48,8 @@ public final class GameDataLoader {
       Runtime.getRuntime().freeMemory();
 
       try {
-         DataInputStream stream;
-         byte indexCount = (stream = Game.openResource("gameData.bin")).readByte();
+         DataInputStream stream = Game.openResource("gameData.bin");
+         byte indexCount = stream.readByte();
          int[] offsets = new int[indexCount + 1];
 
          for(int index = 0; index < offsets.length; ++index) {
@@ -86,8 +86,8 @@ public final class GameDataLoader {
             }
          }
 
-         byte roleCount;
-         roleTexts = new String[roleCount = stream.readByte()][3];
+         byte roleCount = stream.readByte();
+         roleTexts = new String[roleCount][3];
          roleStats = new short[roleCount][12];
          roleIds = new short[roleCount][];
          rolePairs = new short[roleCount][];
@@ -118,8 +118,8 @@ public final class GameDataLoader {
          }
 
          for(int role = 0; role < roleCount; ++role) {
-            short next;
-            if ((next = roleStats[role][2]) != -1 && isChainStart[next]) {
+            short next = roleStats[role][2];
+            if (next != -1 && isChainStart[next]) {
                --chainCount;
                isChainStart[next] = false;
             }
@@ -130,8 +130,8 @@ public final class GameDataLoader {
 
          for(int role = 0; role < roleCount; ++role) {
             if (isChainStart[role]) {
-               Vector members;
-               (members = new Vector()).addElement(String.valueOf(role));
+               Vector members = new Vector();
+               members.addElement(String.valueOf(role));
 
                for(short next = roleStats[role][2]; next != -1 && !members.contains(String.valueOf(next)); next = roleStats[next][2]) {
                   members.addElement(String.valueOf(next));
@@ -193,8 +193,8 @@ public final class GameDataLoader {
    }
 
    private static void loadItems(DataInputStream stream) throws IOException {
-      byte count;
-      itemTexts = new String[count = stream.readByte()][3];
+      byte count = stream.readByte();
+      itemTexts = new String[count][3];
       itemStats = new short[count][9];
       itemIds = new short[count][];
       itemList = new short[count][];
@@ -218,8 +218,8 @@ public final class GameDataLoader {
    }
 
    private static void loadSkills(DataInputStream stream) throws IOException {
-      byte count;
-      skillTexts = new String[count = stream.readByte()][3];
+      byte count = stream.readByte();
+      skillTexts = new String[count][3];
       skillStats = new short[count][8];
       skillList = new short[count][];
       skillPairs = new short[count][];
@@ -242,8 +242,8 @@ public final class GameDataLoader {
    }
 
    private static void loadEffects(DataInputStream stream) throws IOException {
-      byte count;
-      effectTexts = new String[count = stream.readByte()][2];
+      byte count = stream.readByte();
+      effectTexts = new String[count][2];
       effectValues = new short[count][8];
       effectPairs = new short[count][];
 
@@ -266,8 +266,8 @@ public final class GameDataLoader {
    }
 
    private static void loadMonsters(DataInputStream stream) throws IOException {
-      byte count;
-      monsterTexts = new String[count = stream.readByte()][2];
+      byte count = stream.readByte();
+      monsterTexts = new String[count][2];
       monsterStats = new short[count][15];
       monsterElements = new short[count][elementCount][4];
       monsterParams = new short[count][5];
@@ -318,8 +318,8 @@ public final class GameDataLoader {
    }
 
    private static void loadShops(DataInputStream stream) throws IOException {
-      byte count;
-      shopTexts = new String[count = stream.readByte()][2];
+      byte count = stream.readByte();
+      shopTexts = new String[count][2];
       shopStats = new short[count][2];
       shopItems = new short[count][];
       shopEquipment = new short[count][];
@@ -354,8 +354,8 @@ public final class GameDataLoader {
    }
 
    private static void loadQuests(DataInputStream stream) throws IOException {
-      byte count;
-      questTexts = new String[count = stream.readByte()][2];
+      byte count = stream.readByte();
+      questTexts = new String[count][2];
       questStats = new short[count][16];
       questIds = new short[count][];
       questList = new short[count][];

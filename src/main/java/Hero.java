@@ -74,8 +74,8 @@ public final class Hero extends GameObject {
       }
 
       for(int index = 0; index < Game.objects.length; ++index) {
-         GameObject object;
-         if ((object = Game.objects[index]) != null && object.isValid() && !object.canPass(this, x, y)) {
+         GameObject object = Game.objects[index];
+         if (object != null && object.isValid() && !object.canPass(this, x, y)) {
             return;
          }
       }

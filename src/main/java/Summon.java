@@ -141,8 +141,8 @@ public final class Summon extends GameObject {
 
          for(int index = 0; index < Game.objects.length; ++index) {
             if (Game.objects[index] instanceof Hero) {
-               Hero hero;
-               if ((hero = (Hero)Game.objects[index]).hasFlag(8) || hero.hasFlag(4)) {
+               Hero hero = (Hero)Game.objects[index];
+               if (hero.hasFlag(8) || hero.hasFlag(4)) {
                   hero.cancelAction();
                }
             }
@@ -161,8 +161,8 @@ public final class Summon extends GameObject {
             break;
          }
 
-         GameObject target;
-         if ((target = Game.findObject(this.vars[26])) == null || target.hasFlag(256) || target.removed) {
+         GameObject target = Game.findObject(this.vars[26]);
+         if (target == null || target.hasFlag(256) || target.removed) {
             finished = true;
          }
          break;
@@ -268,8 +268,8 @@ public final class Summon extends GameObject {
    public final void destroy() {
       if (this.vars[23] == 1) {
          for(int index = 0; index < Game.objects.length; ++index) {
-            GameObject object;
-            if ((object = Game.objects[index]) != null && object instanceof Hero) {
+            GameObject object = Game.objects[index];
+            if (object != null && object instanceof Hero) {
                this.getBounds();
             }
          }
